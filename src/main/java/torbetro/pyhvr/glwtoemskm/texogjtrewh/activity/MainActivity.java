@@ -109,6 +109,8 @@ public class MainActivity extends BaseActivity implements AdapterView.OnItemClic
         // Both cards share one listener, which tells them apart by view id.
         findViewById(R.id.moreapps1).setOnClickListener(moreapplistner);
         findViewById(R.id.moreapps2).setOnClickListener(moreapplistner);
+        if (isNetworkConnected())
+            firebaseRemoteConfigMore();
     }
 
 
@@ -234,6 +236,7 @@ public class MainActivity extends BaseActivity implements AdapterView.OnItemClic
                         retrievedBmpFromLiveCamera.recycle();
                         if (intent != null) {
                             intent.putExtra("imageuri", imageUri.toString());
+                            startActivity(intent);
                         }
                     }
                 } else
@@ -270,7 +273,7 @@ public class MainActivity extends BaseActivity implements AdapterView.OnItemClic
                         if (!isGranted)
                             return;
                         // The CropActivityV2 intent is prepared before the camera opens, so that
-                        // case 31 in onActivityResult can attach the image URI to it.
+                        // case 31 in onActivityResult can attach the image URI to it and start it.
                         intent = new Intent(getApplicationContext(), CropActivityV2.class);
                         Dexter.withActivity(context)
                                 .withPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,

@@ -1,0 +1,85 @@
+package torbetro.pyhvr.glwtoemskm.texogjtrewh.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.widget.ImageView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import torbetro.pyhvr.glwtoemskm.texogjtrewh.R;
+
+public class SaveActivityTest extends AppTest {
+    private SaveActivity result;
+
+    @Before
+    public void startWithPicture() throws Exception {
+        grantStorage();
+        File picture = new File(app.getCacheDir(), "picture.png");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        result = start(SaveActivity.class, new Intent(app, SaveActivity.class).putExtra("picture_path", picture.getPath()));
+    }
+
+    private Intent click(int control) {
+        result.myActions(result.findViewById(control));
+        return shadowOf(app).getNextStartedActivity();
+    }
+
+    @Test
+    public void showsThePictureAndSaves() {
+        assertNotNull(((ImageView) result.findViewById(R.id.picture)).getDrawable());
+        result.save_click(null);
+        assertEquals(app.getString(R.string.msg_image_saved), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void shareOffersTheImage() {
+        Intent chooser = click(R.id.activity_save_share_content_imageV);
+        Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        assertEquals(Intent.ACTION_SEND, share.getAction());
+        assertEquals("image/*", share.getType());
+        assertNotNull(share.getParcelableExtra(Intent.EXTRA_STREAM));
+    }
+
+    @Test
+    public void instagramGetsThePictureOrItsStorePage() {
+        assertEquals("market://details?id=com.instagram.android", click(R.id.instagram_btn).getDataString());
+
+        install("com.instagram.android", Intent.ACTION_MAIN, Intent.CATEGORY_LAUNCHER, null);
+        Intent post = click(R.id.instagram_btn);
+        assertEquals(Intent.ACTION_SEND, post.getAction());
+        assertEquals("com.instagram.android", post.getPackage());
+    }
+
+    @Test
+    public void homeOpensTheHomeScreenAndBackCloses() {
+        assertEquals(MainActivity.class.getName(), click(R.id.activity_save_home_img).getComponent().getClassName());
+        click(R.id.activity_save_back_img);
+        assertTrue(result.isFinishing());
+    }
+
+    @Test
+    public void backPressSkipsTheRatingOnceForRateTypeMinusOne() {
+        SaveActivity.rate_type = -1;
+        result.onBackPressed();
+        assertNull(ShadowDialog.getLatestDialog());
+        assertEquals(1, SaveActivity.rate_type);
+
+        result.onBackPressed();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    }
+}
