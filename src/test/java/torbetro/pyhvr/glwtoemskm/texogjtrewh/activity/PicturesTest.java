@@ -23,15 +23,13 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.io.FileOutputStream;
-
 public class PicturesTest extends AppTest {
     private MainActivity home;
 
     @Before
     public void startHome() {
         ShadowCamera.addCameraInfo(0, new Camera.CameraInfo());
+        BaseActivity.retrievedBmpFromLiveCamera = null;
         home = start(MainActivity.class, null);
     }
 
@@ -43,7 +41,7 @@ public class PicturesTest extends AppTest {
     /** Answers the activity that home started for a result, and returns what home starts next. */
     private Intent answer(String action, int resultCode, Intent result) {
         ShadowActivity.IntentForResult asked = shadowOf(home).getNextStartedActivityForResult();
-        assertEquals(action, asked.intent.getAction() != null ? asked.intent.getAction() : asked.intent.getComponent().getClassName());
+        assertEquals(action, asked.intent.getAction());
         shadowOf(home).clearNextStartedActivities();
         shadowOf(home).receiveResult(asked.intent, resultCode, result);
         return shadowOf(home).getNextStartedActivity();
@@ -69,7 +67,6 @@ public class PicturesTest extends AppTest {
     @Test
     public void cameraPhotoReachesTheCropScreen() {
         grantAll();
-        BaseActivity.retrievedBmpFromLiveCamera = null;
         home.cameraActivity(null);
         Intent photo = new Intent().putExtra("data", Bitmap.createBitmap(4, 3, Bitmap.Config.ARGB_8888));
         assertCrop(answer(MediaStore.ACTION_IMAGE_CAPTURE, Activity.RESULT_OK, photo));
@@ -107,12 +104,8 @@ public class PicturesTest extends AppTest {
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void cropGivesTheResultScreenASquare() throws Exception {
-        File picture = new File(app.getCacheDir(), "wide.png");
-        try (FileOutputStream out = new FileOutputStream(picture)) {
-            Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
         CropActivityV2 crop = start(CropActivityV2.class,
-                new Intent(app, CropActivityV2.class).putExtra("imageuri", Uri.fromFile(picture).toString()));
+                new Intent(app, CropActivityV2.class).putExtra("imageuri", Uri.fromFile(picture(40, 20)).toString()));
         crop.cropClick(null);
         Intent result = shadowOf(app).getNextStartedActivity();
         assertEquals(SaveActivity.class.getName(), result.getComponent().getClassName());

@@ -7,16 +7,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.widget.ImageView;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-
-import java.io.File;
-import java.io.FileOutputStream;
 
 import torbetro.pyhvr.glwtoemskm.texogjtrewh.R;
 
@@ -26,11 +22,7 @@ public class SaveActivityTest extends AppTest {
     @Before
     public void startWithPicture() throws Exception {
         grantStorage();
-        File picture = new File(app.getCacheDir(), "picture.png");
-        try (FileOutputStream out = new FileOutputStream(picture)) {
-            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        result = start(SaveActivity.class, new Intent(app, SaveActivity.class).putExtra("picture_path", picture.getPath()));
+        result = start(SaveActivity.class, new Intent(app, SaveActivity.class).putExtra("picture_path", picture(8, 8).getPath()));
     }
 
     private Intent click(int control) {
