@@ -30,6 +30,10 @@ public class DatabaseReference {
         return listener;
     }
 
+    public void removeEventListener(ValueEventListener listener) {
+        listeners.remove(listener);
+    }
+
     /**
      * Stores a value here: maps for nodes, strings for leaves; null removes it.
      */

@@ -31,6 +31,7 @@ public class BaseActivity extends Activity {
     public AISCommon aisCommon;
     public ImageLoader imageLoader;
     public DisplayImageOptions options = DisplayImageOptions.createSimple();
+    private AdView banner;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -68,10 +69,17 @@ public class BaseActivity extends Activity {
             requestConsent(activity);
         }
         if (adType == 1) {
-            AdView banner = new AdView(activity, "YOUR_FB_BANNER_PLACEMENT_ID", AdSize.BANNER_HEIGHT_50);
+            banner = new AdView(activity, "YOUR_FB_BANNER_PLACEMENT_ID", AdSize.BANNER_HEIGHT_50);
             placeholder.addView(banner);
             banner.loadAd();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (banner != null)
+            banner.destroy();
+        super.onDestroy();
     }
 
     /**

@@ -117,17 +117,19 @@ public class MainActivity extends BaseActivity implements AdapterView.OnItemClic
     LinearLayout more_layout;
     ImageView img_more1,img_more2;
     TextView txt_more1,txt_more2;
+    ValueEventListener moreListener;
 
 
     /**
      * Reads the "emojibackground" node. Child "1" fills the first card and child "2" fills the
      * second, each from its title, url and image keys. A value listener stays registered and fires
-     * again on every change, so the cards refresh whenever the node changes.
+     * again on every change, so the cards refresh whenever the node changes, until onDestroy
+     * removes it.
      */
     public void firebaseRemoteConfigMore(){
         Log.e("MainActivity","firebaseRemoteConfigMore");
         DatabaseReference databaseReference = FirebaseDatabase.getInstance().getReference().child("emojibackground");
-        databaseReference.addValueEventListener(new ValueEventListener() {
+        moreListener = databaseReference.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
 
@@ -189,6 +191,14 @@ public class MainActivity extends BaseActivity implements AdapterView.OnItemClic
     public void onPause() {
         Log.e("MainActivity", "onPause");
         super.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        fbAdView.destroy();
+        if (moreListener != null)
+            FirebaseDatabase.getInstance().getReference().child("emojibackground").removeEventListener(moreListener);
+        super.onDestroy();
     }
 
     @Override
@@ -428,11 +438,12 @@ public class MainActivity extends BaseActivity implements AdapterView.OnItemClic
                                         }
                                     }
 
-                                    // Unlike the camera paths, this callback does not continue the
-                                    // token, so the request stops after the toast.
+                                    // Unlike the camera paths, this callback cancels the token, so
+                                    // the request stops after the toast.
                                     @Override
                                     public void onPermissionRationaleShouldBeShown(List<PermissionRequest> permissions, PermissionToken token) {
                                         Toast.makeText(context, "Permission Denied", Toast.LENGTH_SHORT).show();
+                                        token.cancelPermissionRequest();
                                     }
                                 }).check();
                         break;

@@ -139,9 +139,15 @@ public class SaveActivity extends BaseActivity {
         BaseActivity.mTypeBanner = 1;
     }
 
+    @Override
+    protected void onDestroy() {
+        fbAdView.destroy();
+        super.onDestroy();
+    }
+
     /**
      * Marks that the user left while no ad was loaded. Once the flag is set, showdialog no longer
-     * shows the rating prompt.
+     * shows the rating prompt and closes the screen instead.
      */
     @Override
     public void onPause() {
@@ -168,6 +174,7 @@ public class SaveActivity extends BaseActivity {
                  SaveActivity.this.finish();
              }
           }  
+         else finish();
     }
     
     public void instagram(View view) {

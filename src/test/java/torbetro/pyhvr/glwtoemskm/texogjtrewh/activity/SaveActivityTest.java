@@ -1,6 +1,7 @@
 package torbetro.pyhvr.glwtoemskm.texogjtrewh.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -11,18 +12,23 @@ import android.widget.ImageView;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import torbetro.pyhvr.glwtoemskm.texogjtrewh.R;
 
 public class SaveActivityTest extends AppTest {
+    private ActivityController<SaveActivity> controller;
     private SaveActivity result;
 
     @Before
     public void startWithPicture() throws Exception {
         grantStorage();
-        result = start(SaveActivity.class, new Intent(app, SaveActivity.class).putExtra("picture_path", picture(8, 8).getPath()));
+        controller = Robolectric.buildActivity(SaveActivity.class,
+                new Intent(app, SaveActivity.class).putExtra("picture_path", picture(8, 8).getPath())).setup();
+        result = controller.get();
     }
 
     private Intent click(int control) {
@@ -65,7 +71,7 @@ public class SaveActivityTest extends AppTest {
     }
 
     @Test
-    public void backPressSkipsTheRatingOnceForRateTypeMinusOne() {
+    public void backPressRatesUnlessSkippedOnceAndLeavesAfterAPause() {
         SaveActivity.rate_type = -1;
         result.onBackPressed();
         assertNull(ShadowDialog.getLatestDialog());
@@ -73,5 +79,10 @@ public class SaveActivityTest extends AppTest {
 
         result.onBackPressed();
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(result.isFinishing());
+
+        controller.pause().resume();
+        result.onBackPressed();
+        assertTrue(result.isFinishing());
     }
 }
