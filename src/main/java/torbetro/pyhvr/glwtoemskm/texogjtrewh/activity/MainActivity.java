@@ -182,7 +182,6 @@ public class MainActivity extends BaseActivity implements AdapterView.OnItemClic
      */
     private boolean isNetworkConnected() {
         Log.e("MainActivity", "isNetworkConnected");
-        Activity context = this.context;
         ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
         return connectivityManager.getActiveNetworkInfo() != null;
     }
