@@ -178,8 +178,8 @@ public class SaveActivity extends BaseActivity {
     
     public void instagram(View view) {
 
-        String uri = "com.instagram.android";
-        Intent intent = getPackageManager().getLaunchIntentForPackage(uri);
+        String instagramPackage = "com.instagram.android";
+        Intent intent = getPackageManager().getLaunchIntentForPackage(instagramPackage);
         PackageManager manager = getPackageManager();
 
         if (intent != null) {
@@ -200,7 +200,6 @@ public class SaveActivity extends BaseActivity {
                 }
             }
         } else {
-            uri = getPackageName();
             try {
                 intent = new Intent(Intent.ACTION_VIEW);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
