@@ -546,7 +546,7 @@ public class MainActivity extends BaseActivity implements AdapterView.OnItemClic
                 .setCancelable(false)
                 .setPositiveButton("ok", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
-                        Log.d("MainActivity", "MainActivity$9- onClick");
+                        Log.d("MainActivity", "onClick");
                         ActivityCompat.finishAffinity(MainActivity.this);
                         finish();
                     }
